@@ -201,11 +201,10 @@ public class Server {
 
     /** The player stands at the target, unless the move is cancelled or a listener moved them. */
     public void move(Player player, Location to) {
-        Location before = player.getLocation();
+        int teleports = player.getTeleports();
         PlayerMoveEvent event = new PlayerMoveEvent(player, to);
         pluginManager.callEvent(event);
-        Location now = player.getLocation();
-        if (!event.isCancelled() && now.toString().equals(before.toString())) {
+        if (!event.isCancelled() && player.getTeleports() == teleports) {
             player.walkTo(to);
             print("[" + player.getName() + "] walks to " + to);
         }

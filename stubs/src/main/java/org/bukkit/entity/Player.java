@@ -23,6 +23,7 @@ public class Player implements Entity, CommandSender {
     private Location location;
     private boolean op;
     private boolean playedBefore;
+    private int teleports;
 
     public Player(Server server, String name, Location location) {
         this.server = server;
@@ -47,8 +48,14 @@ public class Player implements Entity, CommandSender {
 
     public boolean teleport(Location to) {
         location = to.clone();
+        teleports++;
         server.print("[" + name + "] teleported to " + location);
         return true;
+    }
+
+    /** Stand-in only: how many teleports so far, so the host can tell whether a listener moved the player. */
+    public int getTeleports() {
+        return teleports;
     }
 
     /** Stand-in only: the player walks there, as the host's move line does. */
