@@ -27,12 +27,16 @@ public class World {
         return new Chunk(this, x, z);
     }
 
+    private static long chunkKey(int x, int z) {
+        return ((long) x << 32) ^ (z & 0xffffffffL);
+    }
+
     boolean isChunkLoaded(int x, int z) {
-        return loadedChunks.contains(((long) x << 32) ^ (z & 0xffffffffL));
+        return loadedChunks.contains(chunkKey(x, z));
     }
 
     void loadChunk(int x, int z) {
-        loadedChunks.add(((long) x << 32) ^ (z & 0xffffffffL));
+        loadedChunks.add(chunkKey(x, z));
     }
 
     public void spawnParticle(Particle particle, Location at, int count,
