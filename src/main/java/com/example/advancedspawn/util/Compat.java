@@ -76,7 +76,7 @@ public final class Compat {
                 player.playSound(player.getLocation(), sound, volume, pitch);
             } else {
                 // Fall back to treating it as a raw sound key.
-                player.playSound(player.getLocation(), name.trim().toLowerCase(java.util.Locale.ROOT).replace('_', '.'), volume, pitch);
+                player.playSound(player.getLocation(), name.trim().toLowerCase(java.util.Locale.ROOT), volume, pitch);
             }
         } catch (Throwable ignored) {
         }
