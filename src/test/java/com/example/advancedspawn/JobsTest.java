@@ -253,7 +253,7 @@ class JobsTest extends PluginTestBase {
 
         set("teleport.sound", "custom.sound_name");
         run(server.getConsole(), "/spawn Steve");
-        assertTrue(saw("[Steve] hears custom.sound.name"));
+        assertTrue(saw("[Steve] hears custom.sound_name"));
 
         set("teleport.sound", "none");
         set("teleport.particles", "None");
