@@ -1,5 +1,8 @@
 package com.example.advancedspawn.util;
 
+import java.lang.reflect.Method;
+import java.util.Locale;
+
 import org.bukkit.Location;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
@@ -16,12 +19,12 @@ public final class Compat {
      * These methods are looked up by reflection so that server APIs without them still load this
      * class. A null value means the method is absent, and the callers then return 0 or false.
      */
-    private static final java.lang.reflect.Method GET_MIN_HEIGHT =
-            find(org.bukkit.World.class, "getMinHeight");
-    private static final java.lang.reflect.Method IS_ANCHOR_SPAWN =
+    private static final Method GET_MIN_HEIGHT =
+            find(World.class, "getMinHeight");
+    private static final Method IS_ANCHOR_SPAWN =
             find(PlayerRespawnEvent.class, "isAnchorSpawn");
 
-    private static java.lang.reflect.Method find(Class<?> type, String name) {
+    private static Method find(Class<?> type, String name) {
         try {
             return type.getMethod(name);
         } catch (Throwable t) {
@@ -76,7 +79,7 @@ public final class Compat {
                 player.playSound(player.getLocation(), sound, volume, pitch);
             } else {
                 // Fall back to treating it as a raw sound key.
-                player.playSound(player.getLocation(), name.trim().toLowerCase(java.util.Locale.ROOT), volume, pitch);
+                player.playSound(player.getLocation(), name.trim().toLowerCase(Locale.ROOT), volume, pitch);
             }
         } catch (Throwable ignored) {
         }
@@ -148,7 +151,7 @@ public final class Compat {
 
     private static String normalize(String name) {
         // Spaces and dots become underscores. For example, "note.pling" becomes "NOTE_PLING".
-        return name.trim().toUpperCase(java.util.Locale.ROOT).replace('.', '_').replace(' ', '_');
+        return name.trim().toUpperCase(Locale.ROOT).replace('.', '_').replace(' ', '_');
     }
 
     private static boolean isNone(String name) {
